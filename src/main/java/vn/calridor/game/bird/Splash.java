@@ -29,15 +29,15 @@ public class Splash extends Activity {
 		setContentView(R.layout.splash);
 
 		final Splash splash = this;
+		LinearLayout mlayout = (LinearLayout) findViewById(R.id.splash);
+		Animation slide = AnimationUtils.loadAnimation(splash,
+				R.anim.animation);
+		mlayout.startAnimation(slide);
 		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					int waited = 0;
-					LinearLayout mlayout = (LinearLayout) findViewById(R.id.splash);
-					Animation slide = AnimationUtils.loadAnimation(splash,
-							R.anim.animation);
-					mlayout.startAnimation(slide);
 					// A touch clears active, so the loop ends at the next wake-up, within 500 ms.
 					while (active && (waited < splashTime)) {
 						sleep(500);

@@ -263,8 +263,7 @@ public class GameView extends SurfaceView {
 				bugs.get(i).setxy(getWidth() + i * 40,
 						(bmpBug.getHeight() * i + getHeight() / 3));
 			}
-			// Only bugs 0 to 3 get saved speeds and a 5x1 frame grid. Bugs 4 to 9 keep the Sprite
-			// defaults.
+			// Only bugs 0 to 3 get a 5x1 frame grid. Bugs 4 to 9 keep the Sprite default.
 			if (GameState.isResume) {
 				bugs.get(i).setxSpeed(
 						fileSaved.getInt("cockroachsXspeed" + i,
@@ -291,6 +290,8 @@ public class GameView extends SurfaceView {
 						fileSaved.getInt(
 								"cockroachsY" + i,
 								(bmpBug.getHeight() * (i % 4) + getHeight() / 3)));
+				bugs.get(i).setxSpeed(fileSaved.getInt("cockroachsXspeed" + i, -3));
+				bugs.get(i).setySpeed(fileSaved.getInt("cockroachsYspeed" + i, 5));
 			}
 			bugs.get(i).setFrame(i);
 			bugs.get(i).setScale((float) 0.9 + i % 4 * 0.1f);
