@@ -172,10 +172,14 @@ public class GameView extends SurfaceView {
 
 	public void creatButton() {
 		// Integer math: width 800 gives x = 80 * 9 = 720. The sound buttons start at the
-		// bottom-right corner, off screen, until pause is pressed.
+		// bottom-right corner, off screen, until pause is pressed. Resume stands at the centre only
+		// in a resumed game, which opens paused; a new game parks it like a hidden button.
 		gamePause = new ButtonSound(this, bmpGamePause, getWidth() / 10 * 9,
 				getHeight() / 15);
 		resume = new Button(this, bmpResume, getWidth() / 2, getHeight() / 2);
+		if (!GameState.isResume) {
+			resume.setXY(getWidth() + 10, getHeight() + 10);
+		}
 		soundEffect = new ButtonSound(this, bmpSoundEffectOn,
 				bmpSoundEffectOff, getWidth(), getHeight());
 		soundTheme = new ButtonSound(this, bmpSoundThemeOn, bmpSoundThemeOff,
@@ -414,8 +418,9 @@ public class GameView extends SurfaceView {
 			for (int i = bugs.size() - 1; i >= 0; i--) {
 				if (i < bugs.size() && i >= 0) {
 					bugs.get(i).onDraw(canvas);
-					// healthState grows by every bug's getHealth() on each drawn frame.
+					// A crossing counts once: its flag is cleared here, even while paused.
 					healthState += bugs.get(i).getHealth();
+					bugs.get(i).setDeath(0);
 				}
 			}
 		}
@@ -558,6 +563,8 @@ public class GameView extends SurfaceView {
 		editor.putInt("score", score);
 		editor.putInt("level", level);
 		editor.putBoolean("isGameOver", !gameOver);
+		// Kept in step with the stored flag, for a menu that came up before this save.
+		GameState.isResume = !gameOver;
 		// commit writes synchronously, so the data is stored before the activity finishes.
 		editor.commit();
 		return true;

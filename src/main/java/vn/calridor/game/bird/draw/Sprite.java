@@ -147,8 +147,8 @@ public class Sprite {
 		death = 0;
 		x+=xSpeed;
 		y+=ySpeed;
-		// Leaving the left tenth of the screen sets death to 1 for this tick only. The next living
-		// tick resets it to 0.
+		// Leaving the left tenth of the screen sets death to 1 until the game view counts it. The
+		// next living tick resets it to 0 too.
 		if(x<widthScreen/10){
 			death = 1;
 			x = gameView.getWidth()+ran.nextInt(300);

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +51,7 @@ import vn.calridor.game.bird.SettingScreen;
 @Config(qualifiers = "land")
 public class GameTest {
 	private final Canvas canvas = new Canvas(Bitmap.createBitmap(470, 320, Bitmap.Config.ARGB_8888));
+	private ActivityController<MainGameStartActivity> controller;
 	private Activity game;
 	private GameView view;
 
@@ -70,7 +72,8 @@ public class GameTest {
 	}
 
 	private void open(Intent intent) {
-		game = Robolectric.buildActivity(MainGameStartActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainGameStartActivity.class, intent).setup();
+		game = controller.get();
 		view = (GameView) ((ViewGroup) game.findViewById(R.id.game_view)).getChildAt(0);
 		for (SurfaceHolder.Callback callback : callbacks()) {
 			callback.surfaceCreated(view.getHolder());
@@ -146,12 +149,14 @@ public class GameTest {
 	}
 
 	@Test
-	public void closedGameResumesPausedWhereItWas() {
+	public void quitGameResumesPausedWhereItWas() {
 		open(new Intent());
 		frame();
-		bugs().get(9).setxy(100, 100);
-		tap(105, 105);
 		crossLeftEdge(2);
+		for (int i = 0; i < 9; i++) {
+			bugs().get(i).setxy(100, 100);
+			tap(105, 105);
+		}
 		for (int i = 0; i < 20; i++) {
 			frame();
 		}
@@ -161,17 +166,27 @@ public class GameTest {
 			Sprite bug = before.get(i);
 			places[i] = new int[] {bug.getX(), bug.getY(), bug.getXSpeed(), bug.getYSpeed()};
 		}
+		// the device's order: the game pauses, the menu comes up, the game stops, its surface goes
+		back(game);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Intent toMenu = shadowOf(game).getNextStartedActivity();
+		controller.pause();
+		MainActivity menu = Robolectric.buildActivity(MainActivity.class, toMenu).setup().get();
+		controller.stop();
 		for (SurfaceHolder.Callback callback : callbacks()) {
 			callback.surfaceDestroyed(view.getHolder());
 		}
 		assertTrue(game.isFinishing());
 
-		MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+		menu.findViewById(R.id.start).performClick();
+		assertEquals(menu.getString(R.string.LS_CONFIRM_NEWGAME_MESSAGE),
+				shadowOf(answer(DialogInterface.BUTTON_NEGATIVE)).getMessage());
 		menu.findViewById(R.id.resume).performClick();
 		open(shadowOf(menu).getNextStartedActivity());
 		assertTrue(GameView.isGamePause);
-		assertEquals(1, field("score"));
+		assertEquals(9, field("score"));
 		assertEquals(2, field("healthState"));
+		assertEquals(2, field("level"));
 		for (int i = 0; i < 10; i++) {
 			Sprite bug = bugs().get(i);
 			assertEquals("bug " + i, places[i][0], bug.getX());
@@ -179,6 +194,9 @@ public class GameTest {
 			assertEquals("bug " + i, places[i][2], bug.getXSpeed());
 			assertEquals("bug " + i, places[i][3], bug.getYSpeed());
 		}
+		// the resumed game's Resume stands at the centre and plays on
+		tap(view.getWidth() / 2 + 5, view.getHeight() / 2 + 5);
+		assertFalse(GameView.isGamePause);
 	}
 
 	@Test
@@ -186,7 +204,13 @@ public class GameTest {
 		open(new Intent());
 		frame();
 		List<Sprite> bugs = bugs();
-		for (int i = 0; i < 9; i++) {
+		int w = view.getWidth();
+		int h = view.getHeight();
+		// a new game's first tap, at the centre, kills the bug there
+		bugs.get(0).setxy(w / 2 + 10, h / 2 + 5);
+		tap(w / 2 + 20, h / 2 + 15);
+		assertEquals(1, field("score"));
+		for (int i = 1; i < 9; i++) {
 			bugs.get(i).setxy(100, 100);
 			tap(105, 105);
 		}
@@ -197,7 +221,7 @@ public class GameTest {
 		frame();
 		assertSame(bugs.get(0).bmpDeath, bugs.get(0).bmp);
 		assertEquals(2, field("level"));
-		int speed = -2 - (int) (1.5 * view.getWidth() / 320f);
+		int speed = -2 - (int) (1.5 * w / 320f);
 		for (Sprite bug : bugs) {
 			assertEquals(speed, bug.getXSpeed());
 		}
@@ -210,6 +234,13 @@ public class GameTest {
 		bugs.get(9).setxy(0, 150);
 		frame();
 		assertEquals(1, field("healthState"));
+		// a pause in the frame after the crossing costs nothing more
+		tap(w / 10 * 9 + 5, h / 15 + 5);
+		for (int i = 0; i < 30; i++) {
+			frame();
+		}
+		assertEquals(1, field("healthState"));
+		assertFalse(GameView.gameOver);
 	}
 
 	@Test
