@@ -22,10 +22,10 @@ public class MainGameStartActivity extends Activity {
 	GameView gameView;
 
 	/**
-	 * Static, and rebuilt on every onCreate; the quit button dismisses it before the dialog
+	 * Rebuilt on every onCreate; the quit button dismisses it before the dialog
 	 * closes.
 	 */
-	protected static AlertDialog alert;
+	protected AlertDialog alert;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {			
@@ -89,15 +89,15 @@ public class MainGameStartActivity extends Activity {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_CALL) {
-        	// Call keys pause the game and clear both mute flags.
+        	// Call keys pause the game and reload both mute flags from the settings.
         	GameView.isGamePause = true;
-            GameState.isMuteEffect = false;
-            GameState.isMuteTheme = false;
+            GameState.isMuteEffect = SettingScreen.getMuteEffect(this);
+            GameState.isMuteTheme = SettingScreen.getMuteMusic(this);
             return true;
         }if (keyCode == KeyEvent.KEYCODE_ENDCALL) {
         	GameView.isGamePause = true;
-            GameState.isMuteEffect = false;
-            GameState.isMuteTheme = false;
+            GameState.isMuteEffect = SettingScreen.getMuteEffect(this);
+            GameState.isMuteTheme = SettingScreen.getMuteMusic(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -58,12 +58,12 @@ public class SettingScreen extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference preference,
 					Object newValue) {
 
-				GameState.isMuteEffect = muteSoundEffect.isEnabled();
+				GameState.isMuteEffect = (Boolean) newValue;
 				preferences = getApplicationContext().getSharedPreferences(
 						"lastgame", 0);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isMuteEffect",
-						getMuteEffect(getApplicationContext()));
+						GameState.isMuteEffect);
 				editor.commit();
 				return true;
 			}
@@ -76,12 +76,12 @@ public class SettingScreen extends PreferenceActivity {
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
 
-						GameState.isMuteTheme = muteSoundMusic.isEnabled();
+						GameState.isMuteTheme = (Boolean) newValue;
 						preferences = getApplicationContext()
 								.getSharedPreferences("lastgame", 0);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putBoolean("isMuteMusic",
-								getMuteMusic(getApplicationContext()));
+								GameState.isMuteTheme);
 						editor.commit();
 						return true;
 

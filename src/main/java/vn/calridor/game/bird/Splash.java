@@ -42,7 +42,7 @@ public class Splash extends Activity {
 					while (active && (waited < splashTime)) {
 						sleep(500);
 						if (active) {
-							waited += 100;
+							waited += 500;
 						}
 					}
 				} catch (InterruptedException e) {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -98,6 +99,14 @@ public class MenuTest {
 		assertEquals("Chơi tiếp", text(menu, R.id.resume));
 		assertTrue(MainActivity.audioMainGame.isPlaying());
 		assertTrue(MainActivity.audioMainGame.isLooping());
+		// untouched, the splash waits its five seconds
+		splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
+		String name = null;
+		for (int i = 0; i < 160 && name == null; i++) {
+			Thread.sleep(50);
+			name = started(splash);
+		}
+		assertEquals(MainActivity.class.getName(), name);
 	}
 
 	@Test
@@ -183,6 +192,16 @@ public class MenuTest {
 		list.performItemClick(null, 1, 0);
 		assertTrue(SettingScreen.getMuteEffect(context));
 		assertTrue(SettingScreen.getMuteMusic(context));
+		SharedPreferences last = context.getSharedPreferences("lastgame", 0);
+		assertTrue(last.getBoolean("isMuteEffect", false));
+		assertTrue(last.getBoolean("isMuteMusic", false));
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
+		assertFalse(GameState.isMuteEffect);
+		assertFalse(GameState.isMuteTheme);
+		assertFalse(last.getBoolean("isMuteEffect", true));
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
 		String[] titles = {"Mute effects", "Mute effects", "Tắt hiệu ứng"};
 		int[] ids = {2, 0, 1};
 		for (int i = 0; i < 3; i++) {

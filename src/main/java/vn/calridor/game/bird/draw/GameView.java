@@ -89,12 +89,12 @@ public class GameView extends SurfaceView {
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
-				// Stops the loop, releases and nulls the players so later null checks skip them,
-				// saves, finishes the activity, then joins. The retry loop runs once whether or
-				// not join is interrupted.
+				// Stops the loop; under the loop's lock, releases and nulls the players so later
+				// null checks skip them, saves and drops the bugs; finishes the activity, then
+				// joins. The retry loop runs once whether or not join is interrupted.
 				boolean retry = true;
 				gameLoopThread.setRunning(false);
-				synchronized (this) {
+				synchronized (holder) {
 					if (audioBackground != null) {
 						audioBackground.release();
 					}
@@ -110,10 +110,10 @@ public class GameView extends SurfaceView {
 					// Must run before bugs is cleared, or no bug positions are saved.
 					saveGame();
 
+					bugs.clear();
+					// update, onDraw and onTouchEvent all null-check bugs after this.
+					bugs = null;
 				}
-				bugs.clear();
-				// update, onDraw and onTouchEvent all null-check bugs after this.
-				bugs = null;
 				((Activity) getContext()).finish();
 				while (retry) {
 					try {
@@ -371,6 +371,7 @@ public class GameView extends SurfaceView {
 						if (!gameOver) {
 							if (bugs.get(i).getLife()) {
 								score++;
+								LevelUp();
 							}
 						}
 						bugs.get(i).setLife(false);
@@ -482,7 +483,7 @@ public class GameView extends SurfaceView {
 
 	public void LevelUp() {
 		// Matches exact scores and reapplies on every update while the score stays at a threshold.
-		// One tap killing several bugs can jump past a threshold.
+		// A tap also calls it after each point, so one tap killing several bugs passes each one.
 		switch (score) {
 		case 9:
 			changeSpeedAndLevel(2);

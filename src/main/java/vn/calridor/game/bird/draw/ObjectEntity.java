@@ -96,7 +96,7 @@ public abstract class ObjectEntity {
 		widthOfFrame = bmp.getWidth()/bmpColums;
 		heightOfFrame = bmp.getHeight()/bmpRows;
 		widthOfObject = widthOfFrame;
-		heightOfObiect = widthOfObject;
+		heightOfObiect = heightOfFrame;
 	}
 	public void onDraw(Canvas canvas){
 		// While paused, the position and frame stay put. The frame sizes are only set in update,
