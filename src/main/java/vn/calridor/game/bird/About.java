@@ -18,10 +18,10 @@ public class About extends Activity implements View.OnClickListener {
 		// Must be called before setContentView, or Android rejects the request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.about);
-		View Resume = findViewById(R.id.more_game);
-		Resume.setOnClickListener(this);
-		Resume = findViewById(R.id.support);
-		Resume.setOnClickListener(this);
+		View button = findViewById(R.id.more_game);
+		button.setOnClickListener(this);
+		button = findViewById(R.id.support);
+		button.setOnClickListener(this);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public class EnterName extends Activity implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.entername);
-		View Resume = findViewById(R.id.b_ok);
-		Resume.setOnClickListener(this);
+		View button = findViewById(R.id.b_ok);
+		button.setOnClickListener(this);
 		playerName = (EditText) findViewById(R.id.entry);
 		highscore = new Highscore(this);
 	}

@@ -89,19 +89,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			audioMainGame.setLooping(true);
 		}
 		
-		View Resume = findViewById(R.id.resume);
-		Resume.setOnClickListener(this);
-		Resume = findViewById(R.id.start);
-		Resume.setOnClickListener(this);
-		Resume = findViewById(R.id.highscore);
-		Resume.setOnClickListener(this);
-		Resume = findViewById(R.id.exit);
-		Resume.setOnClickListener(this);
-		Resume = findViewById(R.id.setting);
-		Resume.setOnClickListener(this);
+		View button = findViewById(R.id.resume);
+		button.setOnClickListener(this);
+		button = findViewById(R.id.start);
+		button.setOnClickListener(this);
+		button = findViewById(R.id.highscore);
+		button.setOnClickListener(this);
+		button = findViewById(R.id.exit);
+		button.setOnClickListener(this);
+		button = findViewById(R.id.setting);
+		button.setOnClickListener(this);
 		
-		Resume = findViewById(R.id.about);
-		Resume.setOnClickListener(this);
+		button = findViewById(R.id.about);
+		button.setOnClickListener(this);
 	}
 	 
 	/**
