@@ -28,9 +28,8 @@ public class Splash extends Activity {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		setContentView(R.layout.splash);
 
-		final Splash splash = this;
 		LinearLayout mlayout = (LinearLayout) findViewById(R.id.splash);
-		Animation slide = AnimationUtils.loadAnimation(splash,
+		Animation slide = AnimationUtils.loadAnimation(this,
 				R.anim.animation);
 		mlayout.startAnimation(slide);
 		Thread splashThread = new Thread() {

@@ -326,8 +326,7 @@ public class GameView extends SurfaceView {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Point c = new Point();
-		c = new Point((int) event.getX(), (int) event.getY());
+		Point c = new Point((int) event.getX(), (int) event.getY());
 		if (gamePause.isCollition(c)) {
 			isGamePause = true;
 			resume.setXY(getWidth() / 2, getHeight() / 2 - bmpResume.getHeight()
