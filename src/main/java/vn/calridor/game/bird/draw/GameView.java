@@ -235,7 +235,7 @@ public class GameView extends SurfaceView {
 
 	}
 
-	public void creatNinja(int x, int y, float scaleSample) {
+	public void creatFire(int x, int y, float scaleSample) {
 
 		Fire item = new Fire(this,
 				GameView.bmpFire, GameView.bmpFire, x, y, fire);
@@ -359,12 +359,12 @@ public class GameView extends SurfaceView {
 		} else if (!isGamePause) {
 			// Every tap leaves a Fire. Each live bug hit adds another Fire and one point, and a
 			// dead bug hit again scores nothing.
-			creatNinja(c.x, c.y, 1);
+			creatFire(c.x, c.y, 1);
 			if (bugs != null) {
 				for (int i = bugs.size() - 1; i >= 0; i--) {
 					if (bugs.get(i).isCollitionWithPoint(c)) {
 						if (bugs.get(i).getLife()) {
-							creatNinja(bugs.get(i).getX(), bugs.get(i).getY(),
+							creatFire(bugs.get(i).getX(), bugs.get(i).getY(),
 									1);
 						}
 						if (!gameOver) {
