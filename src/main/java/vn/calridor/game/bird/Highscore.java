@@ -12,7 +12,7 @@ public class Highscore {
 	private SharedPreferences preferences;
 
 	public Highscore(Context context) {
-		preferences = context.getSharedPreferences("highscore", 0);
+		preferences = context.getSharedPreferences("highscore", Context.MODE_PRIVATE);
 	}
 
 	public String getName(int rank) {

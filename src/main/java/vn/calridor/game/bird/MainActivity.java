@@ -40,7 +40,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		// The stored language id is 1 for Vietnamese, 2 for English, and anything else, including
 		// the default 0, for the device language.
-		lastSaved = getApplicationContext().getSharedPreferences("lastgame", 0);
+		lastSaved = getApplicationContext().getSharedPreferences("lastgame", Context.MODE_PRIVATE);
 		GameState.mLanguageId = lastSaved.getInt("mlanguageID", 0);
 		
 		 if (GameState.mLanguageId == 1) {
@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		builder = new AlertDialog.Builder(this);
 		
 		fileSaved = getApplicationContext().getSharedPreferences("Saved Game",
-				0);
+				Context.MODE_PRIVATE);
 		// Read from the "isGameOver" key, with false when nothing has been saved.
 		GameState.isResume = fileSaved.getBoolean("isGameOver", false);
 		GameState.isMuteEffect = SettingScreen

@@ -42,10 +42,10 @@ public class SettingScreen extends PreferenceActivity {
 
 		addPreferencesFromResource(R.layout.settingscreen);
 
-		// Mode 0 is MODE_PRIVATE. "lastgame" is a separate store from the default preferences that
+		// "lastgame" is a separate store from the default preferences that
 		// the widgets write to.
 		preferences = getApplicationContext().getSharedPreferences("lastgame",
-				0);
+				Context.MODE_PRIVATE);
 		GameState.isMuteEffect = preferences.getBoolean("isMuteEffect", false);
 		GameState.isMuteTheme = preferences.getBoolean("isMuteMusic", false);
 
@@ -60,7 +60,7 @@ public class SettingScreen extends PreferenceActivity {
 
 				GameState.isMuteEffect = (Boolean) newValue;
 				preferences = getApplicationContext().getSharedPreferences(
-						"lastgame", 0);
+						"lastgame", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isMuteEffect",
 						GameState.isMuteEffect);
@@ -78,7 +78,7 @@ public class SettingScreen extends PreferenceActivity {
 
 						GameState.isMuteTheme = (Boolean) newValue;
 						preferences = getApplicationContext()
-								.getSharedPreferences("lastgame", 0);
+								.getSharedPreferences("lastgame", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putBoolean("isMuteMusic",
 								GameState.isMuteTheme);
@@ -147,7 +147,7 @@ public class SettingScreen extends PreferenceActivity {
 						// finish() only schedules teardown, so this still runs and the restarted
 						// screen sees the stored id.
 						preferences = getApplicationContext()
-								.getSharedPreferences("lastgame", 0);
+								.getSharedPreferences("lastgame", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putInt("mlanguageID", GameState.mLanguageId);
 						editor.commit();
