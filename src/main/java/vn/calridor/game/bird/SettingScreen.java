@@ -51,7 +51,7 @@ public class SettingScreen extends PreferenceActivity {
 
 		// This key must exist in R.layout.settingscreen. Otherwise findPreference returns null and
 		// the next line throws.
-		muteSoundEffect = (Preference) findPreference("sound_effect");
+		muteSoundEffect = findPreference("sound_effect");
 		muteSoundEffect.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 			@Override
@@ -68,7 +68,7 @@ public class SettingScreen extends PreferenceActivity {
 				return true;
 			}
 		});
-		muteSoundMusic = (Preference) findPreference("theme_music");
+		muteSoundMusic = findPreference("theme_music");
 		muteSoundMusic
 				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 

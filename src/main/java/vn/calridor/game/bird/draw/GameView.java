@@ -134,8 +134,8 @@ public class GameView extends SurfaceView {
 				highscore = new Highscore(getContext());
 				// Scales from a 320x240 layout. For example, 800x480 gives scaleWidth 2.5 and
 				// scaleHeight 2.0.
-				scaleHeight = (float) getHeight() / (float) 240;
-				scaleWidth = (float) getWidth() / (float) 320;
+				scaleHeight = (float) getHeight() / 240;
+				scaleWidth = (float) getWidth() / 320;
 				gameOver = false;
 				if (audioBackground != null) {
 					audioBackground.setLooping(true);
@@ -278,7 +278,7 @@ public class GameView extends SurfaceView {
 			}
 			bugs.get(i).setBmpColumsAndRows(5, 1);
 			bugs.get(i).setFrame(i);
-			bugs.get(i).setScale((float) 0.9 + i * 0.1f);
+			bugs.get(i).setScale(0.9f + i * 0.1f);
 			bugs.get(i).setWidthScreen(getWidth());
 			bugs.get(i).setHeightScreen(getHeight());
 		}
@@ -298,7 +298,7 @@ public class GameView extends SurfaceView {
 				bugs.get(i).setySpeed(fileSaved.getInt("cockroachsYspeed" + i, 5));
 			}
 			bugs.get(i).setFrame(i);
-			bugs.get(i).setScale((float) 0.9 + i % 4 * 0.1f);
+			bugs.get(i).setScale(0.9f + i % 4 * 0.1f);
 			bugs.get(i).setWidthScreen(getWidth());
 			bugs.get(i).setHeightScreen(getHeight());
 		}

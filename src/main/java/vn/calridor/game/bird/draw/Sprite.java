@@ -203,8 +203,8 @@ public class Sprite {
 	public void onDraw(Canvas canvas){
 		int srcX = currentFrame*widthOfFrame;
 		int srcY = 0;
-		this.widthOfObject = (int) (((float)widthOfFrame)*scale);
-		this.heightOfObiect = (int) (((float)heightOfFrame)*scale);
+		this.widthOfObject = (int) (widthOfFrame*scale);
+		this.heightOfObiect = (int) (heightOfFrame*scale);
 		Rect src = new Rect(srcX,srcY,srcX+widthOfFrame,srcY+heightOfFrame);
 		RectF dst = new RectF(x,y,x+widthOfObject,y+heightOfObiect);
 		canvas.drawBitmap(bmp, src, dst, null);
